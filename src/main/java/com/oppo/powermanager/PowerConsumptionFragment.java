@@ -65,6 +65,7 @@ public class PowerConsumptionFragment extends Activity implements AdapterView.On
         // The header occupies list position 0, so data rows start at position 1. Passing false
         // keeps the header from being selectable.
         mListViewHardware.addHeaderView(mListHeadView,null,false); 
+        mListViewHardware.setOnItemClickListener(this);
         
         Log.i(TAG, "dzc PowerConsumptionFragment onCreate == ");
  

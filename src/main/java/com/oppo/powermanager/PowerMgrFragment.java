@@ -36,7 +36,6 @@ import com.oppo.powermanager.data.AutoStart;
 import com.oppo.powermanager.data.DeepSaveSetting;
 import com.oppo.powermanager.data.NeedOpenState;
 import com.oppo.powermanager.data.SmartModeSharepref;
-import com.oppo.powermanager.fuelgaue.PowerConsumptionActivity;
 import com.oppo.powermanager.receiver.PowerManagerReceiver;
 import com.oppo.powermanager.receiver.StoreModeReceiver;
 import com.oppo.powermanager.ui.BatteryLevelView;
@@ -112,9 +111,10 @@ public class PowerMgrFragment extends PreferenceActivity implements Preference.O
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.POWERMGR");
+        intent.setPackage(getPackageName());
         startService(intent);
 
-        bindService(new Intent("android.intent.action.POWERMGR"), mServiceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent("android.intent.action.POWERMGR").setPackage(getPackageName()), mServiceConnection, Context.BIND_AUTO_CREATE);
 
         SmartModeSharepref.init(this);
         Utils.setStaticContext(this);
@@ -260,7 +260,7 @@ public class PowerMgrFragment extends PreferenceActivity implements Preference.O
         } else if (key.equals(POWER_USAGE_DETAIL)) {
         	if(Utils.isChinaRegion()){
 	            Intent intent = new Intent();
-	            intent.setClass(this, PowerConsumptionActivity.class);
+	            intent.setClass(this, PowerConsumptionFragment.class);
         	    this.startActivity(intent);
         	}else{
         		Intent intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY"); 
@@ -533,8 +533,8 @@ public class PowerMgrFragment extends PreferenceActivity implements Preference.O
             ViewStub stub = (ViewStub) findViewById(R.id.stub);
             if (stub != null) {
                 stub.inflate();
-                initBatteryView();
             }
+            initBatteryView();
         }
     };
 

@@ -49,7 +49,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.app.IBatteryStats;
+import com.android.internal.app.legacy.IBatteryStats;
 import com.android.internal.os.BatteryStatsImpl;
 import com.android.internal.os.PowerProfile;
 import com.oppo.powermanager.data.BatteryInfo;
@@ -880,11 +880,11 @@ public class PowerMgrService extends Service {
         }
     }
     private void clearAllData() {
-       String path = "/data/data/" + getPackageName().toString() + "/shared_prefs"; 
+       String path = getApplicationInfo().dataDir + "/shared_prefs"; 
        File prefenencePath = new File(path);
        deleteDir(prefenencePath);
        
-       String databasePath = "/data/data/" + getPackageName().toString() + "/databases"; 
+       String databasePath = getApplicationInfo().dataDir + "/databases"; 
        File databasePathFile = new File(databasePath);
        deleteDir(databasePathFile);
     }
@@ -900,7 +900,7 @@ public class PowerMgrService extends Service {
         }
     }
     private void deleteXML(String fileName) {
-        String path = "/data/data/" + getPackageName().toString() + "/shared_prefs"; 
+        String path = getApplicationInfo().dataDir + "/shared_prefs"; 
         try {
             File file = new File (path, fileName + ".xml");
             if (file != null && file.exists()) {
@@ -913,7 +913,7 @@ public class PowerMgrService extends Service {
     }
     private boolean  fileIsExists(String fileN) {
         
-        String path = "/data/data/" + getPackageName().toString() + "/shared_prefs"; 
+        String path = getApplicationInfo().dataDir + "/shared_prefs"; 
         try {
             File f = new File(path, fileN);
             if (f != null && f.exists()) {
@@ -1515,14 +1515,6 @@ public class PowerMgrService extends Service {
     
     private void setLightValueWhenScreenOn(int value) {
         int mAutomatic = 0;
-        if (isScreenOn && power != null) {
-            if (value >= 30) {
-                power.setBacklightBrightness(value);
-            } else if (value <= 0 ) {
-                power.setBacklightBrightness(value);
-            }
-            
-        }
         if (value <= 0) {
             try {
                 mAutomatic = Settings.System.getInt(getContentResolver(), 
@@ -1550,7 +1542,12 @@ public class PowerMgrService extends Service {
                                    Settings.System.SCREEN_OFF_TIMEOUT, value);
     }
     private void handleWifiStateChanged() {
-        
+        if (mWifiCommandCache == 1) {
+            mWifiManager.setWifiEnabled(true);
+        } else if (mWifiCommandCache == 0) {
+            mWifiManager.setWifiEnabled(false);
+        }
+        mWifiCommandCache = -1;
     }
     
    private void setMyWifiEnabled(int enable) {
@@ -1567,6 +1564,8 @@ public class PowerMgrService extends Service {
 	            && mWifiState != WifiManager.WIFI_STATE_ENABLED) {
 		   	Log.i(TAG,"abc Wifi --- setMyWifiEnabled(): mWifiCommandCache change to "+enable);
 	        mWifiCommandCache = enable;
+	    } else {
+	        mWifiManager.setWifiEnabled(enable == 1);
 	    }
    }
     private void handleBluetoothStateChanged() {

@@ -111,6 +111,8 @@ public final class R {
 
     public static final class id {
         public static final int action_fresh = 2131492902;
+        public static final int appGauge = 2131492905;
+        public static final int appIcon = 2131492903;
         public static final int am_pm = 2131492882;
         public static final int battery_level_view = 2131492870;
         public static final int bottom = 2131492884;
@@ -119,6 +121,7 @@ public final class R {
         public static final int cta_tips = 2131492871;
         public static final int date = 2131492883;
         public static final int detail_fragment_layout = 2131492898;
+        public static final int drain_hardware_list = 2131492906;
         public static final int edit_text = 2131492900;
         public static final int exit_button = 2131492889;
         public static final int first = 2131492885;
@@ -129,6 +132,7 @@ public final class R {
         public static final int main_back_layout = 2131492877;
         public static final int oppo_option_menu_bar = 2131492897;
         public static final int padding = 2131492872;
+        public static final int percent = 2131492904;
         public static final int power_save_set_layout = 2131492894;
         public static final int power_save_set_switch = 2131492896;
         public static final int power_save_set_title = 2131492895;

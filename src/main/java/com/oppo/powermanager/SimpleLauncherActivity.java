@@ -27,6 +27,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.Settings;
+import android.telecom.TelecomManager;
 import android.telephony.MSimTelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -600,6 +601,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
         intent.putExtra("ProcessName", "com.oppo.powermanager");
         sendBroadcast(intent);
         Intent intent3 = new Intent("com.oppo.oppomemoryclear.MEM_SERVICE");
+        intent3.setPackage("com.oppo.oppomemoryclear");
         this.startService(intent3);
     }
 
@@ -777,14 +779,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
     private void callPhone(View v)
     {
         if (phoneIsInUse()) {
-            try {
-                ITelephony phone = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
-                if (phone != null) {
-                    phone.showCallScreen();
-                }
-            } catch (RemoteException re) {
-                Log.w(TAG, "phone.showCallScreenWithDialpad() failed", re);
-            }
+            getSystemService(TelecomManager.class).showInCallScreen(false);
         }else{
             ActivityInfo activityInfo = (ActivityInfo) first.getTag();
             oppoAppByComponentName(activityInfo.packageName, activityInfo.name, v);
@@ -793,15 +788,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
 
     public static boolean phoneIsInUse()
     {
-        boolean phoneInUse = false;
-        try {
-            ITelephony phone = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
-            if (phone != null)
-                phoneInUse = !phone.isIdle();
-        } catch (RemoteException e) {
-            Log.w(TAG, "phone.isIdle() failed", e);
-        }
-        return phoneInUse;
+        return mContext.getSystemService(TelecomManager.class).isInCall();
     }
 
     public int getMenuActivityId(int id)

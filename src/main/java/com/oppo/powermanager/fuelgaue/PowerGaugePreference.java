@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.oppo.powermanager.R;
+import com.oppo.powermanager.data.BatterySipper;
 
 import java.text.DecimalFormat;
 

@@ -20,6 +20,7 @@ public class BootReceiver extends BroadcastReceiver {
         Log.d(TAG, "BootReceiver receive Broadcast ");
         Intent in = new Intent();
         in.setAction("android.intent.action.POWERMGR");
+        in.setPackage(context.getPackageName());
         context.startService(in);
         setIsExitManualPref(context, false);
         boolean enableNotification = SmartModeSharepref.getBooleanValue(SmartModeSharepref.SHOW_NOTIFICAION, false);

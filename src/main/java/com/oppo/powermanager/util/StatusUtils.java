@@ -2,6 +2,7 @@ package com.oppo.powermanager.util;
 
 import android.app.ActivityManager;
 import android.app.ActivityManagerNative;
+import android.app.ActivityTaskManager;
 import android.app.StatusBarManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
@@ -16,6 +17,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.IWindowManager;
 
@@ -68,10 +70,6 @@ public class StatusUtils {
 
     public static void setLightValueWhenScreenOn(Context context, int nLightValue) {
         ContentResolver resolver = context.getContentResolver();
-        PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (mPowerManager != null) {
-            mPowerManager.setBacklightBrightness(nLightValue);//will not save value in system,reset after screen off
-        }
         int nAutoMode = 0;
         if(nLightValue <= 0) {
 	        try {
@@ -108,10 +106,6 @@ public class StatusUtils {
                 Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, nSaveLightValue);
-                PowerManager mPowerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-                if (mPowerManager != null) {
-                	mPowerManager.setBacklightBrightness(nSaveLightValue);//will not save value in system,reset after screen off
-                }
             }
         }
 
@@ -309,7 +303,10 @@ public class StatusUtils {
         // the first task is skipped, the rest are removed and force-stopped
         for (int i = 1; i < numRecentTasks; ++i) {
             final ActivityManager.RecentTaskInfo recentInfo = lstRecentTaskInfoArrayList.get(i);
-            am.removeTask(recentInfo.persistentId, 0);
+            try {
+                ActivityTaskManager.getService().removeTask(recentInfo.persistentId);
+            } catch (RemoteException e) {
+            }
             am.forceStopPackage(recentInfo.baseIntent.getComponent().getPackageName());
         }
         am.forceStopPackage("com.oppo.oppomemoryclear");
@@ -457,7 +454,7 @@ public class StatusUtils {
     			}else {
 					SmartModeSharepref.insertXML("mtk_double_sim_mobile_data_card",-1L);
     			}
-    			cm.setMobileDataEnabled(false);
+    			context.getSystemService(TelephonyManager.class).setDataEnabled(false);
 			}else if(bMTKGemini){
 				long mLastDataSimId = SmartModeSharepref.getLongValue("mtk_double_sim_mobile_data_card", -1);
 				if (mLastDataSimId > 0) {
@@ -466,7 +463,7 @@ public class StatusUtils {
 	                context.sendBroadcast(intent);
 				}
 			}else if(bQCOMGemini){
-				cm.setMobileDataEnabled(true);
+				context.getSystemService(TelephonyManager.class).setDataEnabled(true);
 				ITelephonyMSim mServiceMSim = ITelephonyMSim.Stub
 		                .asInterface(ServiceManager.getService("phone_msim"));
 		        if (mServiceMSim != null) {
@@ -477,14 +474,14 @@ public class StatusUtils {
 					}
 		        }
 			}else{
-				cm.setMobileDataEnabled(true);
+				context.getSystemService(TelephonyManager.class).setDataEnabled(true);
 				ITelephony mService = ITelephony.Stub
 		                .asInterface(ServiceManager.getService("phone"));
 		        if (mService != null) {
 		        	try {
-						mService.enableApnType("default");
+						mService.enableDataConnectivity(context.getPackageName());
 					} catch (RemoteException e) {
-						Log.e(TAG,"Fail to call mService.enableApnType():"+e.getMessage());
+						Log.e(TAG,"Fail to call mService.enableDataConnectivity():"+e.getMessage());
 					}
 		        }
 			}

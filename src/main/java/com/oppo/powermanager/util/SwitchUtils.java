@@ -44,9 +44,6 @@ public class SwitchUtils {
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nSaveLightValue);
-                if (mPowerManager != null) {
-                    mPowerManager.setBacklightBrightness(nSaveLightValue);//will not save value in system,reset after screen off
-                }
                 
             }
         }
@@ -63,9 +60,6 @@ public class SwitchUtils {
 
 		} else {
 			backupNowBrightness (context);
-            if (mPowerManager != null) {
-                mPowerManager.setBacklightBrightness(arg);//will not save value in system,reset after screen off
-            }
             int nAutoMode = 0;
             if(arg <= 0) {
     	        try {
