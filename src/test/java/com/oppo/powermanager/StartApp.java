@@ -34,7 +34,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Phone.setUp(76);
+        Phone.setUp();
+        Phone.battery(76);
 
         PowerMgrFragment screen = Robolectric.buildActivity(PowerMgrFragment.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();

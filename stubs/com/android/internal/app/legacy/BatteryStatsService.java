@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's battery statistics service: it answers getStatistics() with the
- * parcel of the counters it is given. Whatever stands for the phone registers it as
- * "batteryinfo".
+ * parcel of the counters it was last given. Whatever stands for the phone registers it as
+ * "batteryinfo" and gives it the counters as they grow.
  */
 package com.android.internal.app.legacy;
 
@@ -10,9 +10,9 @@ import android.os.Parcel;
 import com.android.internal.os.BatteryStatsImpl;
 
 public class BatteryStatsService extends IBatteryStats.Stub {
-    private final BatteryStatsImpl mStats;
+    private BatteryStatsImpl mStats;
 
-    public BatteryStatsService(BatteryStatsImpl stats) {
+    public void setStatistics(BatteryStatsImpl stats) {
         mStats = stats;
     }
 
