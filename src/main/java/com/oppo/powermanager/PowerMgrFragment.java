@@ -479,7 +479,7 @@ public class PowerMgrFragment extends PreferenceActivity implements Preference.O
     }
 
     private void setGpsEnabled(int enable) {
-        android.provider.Settings.Secure.setLocationProviderEnabled(getContentResolver(), LocationManager.GPS_PROVIDER, enable == 1);
+        StatusUtils.setGpsEnable(this, enable == 1);
     }
 
     private boolean getGPSEnable() {

@@ -992,8 +992,7 @@ public class PowerMgrService extends Service {
                 Settings.System.BLUETOOTH_ON, 0);
     }
     private boolean getSystemGps() {
-       return Settings.Secure.isLocationProviderEnabled(getContentResolver(),
-                LocationManager.GPS_PROVIDER);
+       return StatusUtils.getGpsEnable(this);
     }
     private void handleGpsStatus() {
             boolean gpsEnabled = getSystemGps();
@@ -1590,8 +1589,7 @@ public class PowerMgrService extends Service {
         }
     }
     private void setGpsEnabled(int enable) {
-        Settings.Secure.setLocationProviderEnabled(getContentResolver(), LocationManager.GPS_PROVIDER,
-                enable == 1);
+        StatusUtils.setGpsEnable(this, enable == 1);
     }
 
     private void setAutoSyncEnabled(int enable) {

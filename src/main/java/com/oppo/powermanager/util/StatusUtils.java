@@ -199,13 +199,13 @@ public class StatusUtils {
 
     public static boolean getGpsEnable(Context context) {
 
-        return Settings.Secure.isLocationProviderEnabled(context.getContentResolver(),
-                LocationManager.GPS_PROVIDER);
+        return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static void setGpsEnable(Context context, boolean bEnable) {
-        Settings.Secure.setLocationProviderEnabled(context.getContentResolver(),
-                LocationManager.GPS_PROVIDER, bEnable);
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setLocationEnabledForUser(bEnable, android.os.Process.myUserHandle());
     }
 
     public static boolean getSyncEnable(Context context) {
