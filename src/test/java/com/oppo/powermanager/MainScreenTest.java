@@ -26,7 +26,6 @@ import android.telephony.TelephonyManager;
 import com.oppo.powermanager.data.DeepSaveSetting;
 import com.oppo.powermanager.data.SmartModeSharepref;
 import com.oppo.powermanager.receiver.PowerManagerReceiver;
-import com.oppo.powermanager.receiver.StoreModeReceiver;
 import com.oppo.powermanager.ui.BatteryLevelView;
 import com.oppo.powermanager.util.SwitchUtils;
 import com.oppo.powermanager.util.Utils;
@@ -155,9 +154,10 @@ public class MainScreenTest {
 
     @Test
     public void storeModeHidesSuperPowerSaving() {
-        new StoreModeReceiver().onReceive(app, new Intent("com.oppo.screensaver.on"));
+        app.sendBroadcast(new Intent("com.oppo.screensaver.on"));
         assertNull(openMainScreen().findPreference("super_power_category"));
-        new StoreModeReceiver().onReceive(app, new Intent("com.oppo.settings.restore.stop"));
+        app.sendBroadcast(new Intent("com.oppo.settings.restore.stop"));
+        idle(1);
         assertNotNull(openMainScreen().findPreference("super_power_category"));
     }
 

@@ -36,9 +36,7 @@ import com.oppo.powermanager.ui.BaseTextView;
 import com.oppo.unreaderloader.OPPOUnreadLoader;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,28 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SimpleModeTest.PhoneActivityManager.class)
 public class SimpleModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ComponentName simple = new ComponentName(app, SimpleLauncherActivity.class);
-
-    /** The phone hands its recent tasks in an ArrayList, which StatusUtils.clearApps counts on. */
-    @Implements(ActivityManager.class)
-    public static class PhoneActivityManager extends ShadowActivityManager {
-        @Implementation
-        @Override
-        protected List<ActivityManager.RecentTaskInfo> getRecentTasks(int maxNum, int flags) {
-            return new ArrayList<ActivityManager.RecentTaskInfo>(super.getRecentTasks(maxNum, flags));
-        }
-    }
 
     /** Leaving simple mode ends the process, as on the phone; the test keeps it. */
     static class ProcessExit extends SecurityException {

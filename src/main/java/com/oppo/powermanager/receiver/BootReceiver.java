@@ -23,6 +23,7 @@ public class BootReceiver extends BroadcastReceiver {
         in.setPackage(context.getPackageName());
         context.startService(in);
         setIsExitManualPref(context, false);
+        SmartModeSharepref.init(context);
         boolean enableNotification = SmartModeSharepref.getBooleanValue(SmartModeSharepref.SHOW_NOTIFICAION, false);
         if ((enableNotification) && (mp != null)) {
         }
