@@ -117,8 +117,15 @@ public class MainScreenTest {
             assertTrue(key, ((OppoSwitchPreference) again.findPreference(key)).isChecked());
         }
         click(again, "enable_animation_deep");
-        click(again, "enable_down_cpu_deep");
         again.onPause();
+        assertTrue(new DeepSaveSetting(app).isOpen()); // the CPU stays lowered
+
+        click(main, "power_save_normal"); // off: the radios come back, deep save ends
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(app.getSystemService(TelephonyManager.class).isDataEnabled());
+        assertFalse(new DeepSaveSetting(app).isDownCpuSave());
+        open(PowerSaveSetActivity.class, intent).onPause();
         assertFalse(new DeepSaveSetting(app).isOpen());
     }
 

@@ -147,6 +147,10 @@ public class SimpleModeTest {
         assertEquals(DateUtils.formatDateTime(app, System.currentTimeMillis(), 0x20016),
                 ((TextView) activity.findViewById(R.id.date)).getText().toString());
         assertTrue(shadowOf(app.getSystemService(ActivityManager.class)).isPackageForceStopped("com.oppo.oppomemoryclear"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(1);
+        assertEquals(simple, nextStartedActivity().getComponent()); // the screen comes on in simple mode
     }
 
     @Test
