@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -31,7 +32,6 @@ import com.oppo.powermanager.util.SwitchUtils;
 import com.oppo.powermanager.util.Utils;
 import com.oppo.preference.OppoSwitchPreference;
 
-import java.io.File;
 import java.util.Comparator;
 import java.util.List;
 
@@ -52,6 +52,18 @@ public class MainScreenTest {
         putSystem(Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         putSystem(Settings.System.SCREEN_BRIGHTNESS, 200);
         putSystem(Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
+    }
+
+    @Test
+    public void appStartKeepsTheHighestCpuFrequencySeen() {
+        SharedPreferences prefs = app.getSharedPreferences("max_cpu_freq", 0);
+        prefs.edit().putInt("max_cpu_freq", 9_000_000).commit();
+        ((PowerMgrApp) app).onCreate();
+        assertEquals(9_000_000, PowerMgrApp.MAX_CPU_FREQ);
+        prefs.edit().putInt("max_cpu_freq", 1).commit();
+        ((PowerMgrApp) app).onCreate();
+        assertEquals(PowerMgrApp.getCPU(app), PowerMgrApp.MAX_CPU_FREQ);
+        assertEquals(PowerMgrApp.MAX_CPU_FREQ, prefs.getInt("max_cpu_freq", -1));
     }
 
     @Test
@@ -83,8 +95,7 @@ public class MainScreenTest {
 
     @Test
     public void powerSaveSettingsTakeEffectAndAreKept() {
-        assertFalse("this machine's own CPU limit file must not be written",
-                new File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq").exists());
+        Phone.assertNoCpuLimitFile();
         WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(true);
         BluetoothAdapter.getDefaultAdapter().enable();

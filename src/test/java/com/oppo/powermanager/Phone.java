@@ -62,6 +62,12 @@ final class Phone {
                 new long[] {0, 0, 2 * HOUR, 3 * HOUR, 0}, 0, 2 * HOUR, 2 * HOUR, HOUR, 0));
     }
 
+    /** StatusUtils writes the phone's CPU limit by its absolute path: this machine's own must not be there. */
+    static void assertNoCpuLimitFile() {
+        org.junit.Assert.assertFalse("this machine's own CPU limit file must not be written",
+                new java.io.File("/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq").exists());
+    }
+
     static void battery(int level) {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)

@@ -170,13 +170,13 @@ public class ServiceTest {
         smartMode();
         SmartModeSharepref.setAlarmModeEnable(true);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        schedule((hour + 23) % 24, (hour + 1) % 24);
+        schedule((hour + 22) % 24, (hour + 2) % 24);
         PowerMgrService service = service().get();
 
         app.sendBroadcast(new Intent(PowerMgrService.ACTION_SET_ALARM_START));
         idle(1);
         assertEquals(superMode, service.getActualMode().mPMSName);
-        schedule((hour + 1) % 24, (hour + 2) % 24);
+        schedule((hour + 3) % 24, (hour + 5) % 24);
         app.sendBroadcast(new Intent(PowerMgrService.ACTION_SET_ALARM_END));
         idle(1);
         assertEquals(app.getString(R.string.first_mode), service.getActualMode().mPMSName);
@@ -243,6 +243,7 @@ public class ServiceTest {
         assertEquals(0.5, widget.getDoubleExtra("BatteryPowerLevel", 0), 1e-9);
 
         IPowerMgrWidget client = IPowerMgrWidget.Stub.asInterface(controller.bind().get().onBind(new Intent()));
+        client.preConfigEnv();
         assertEquals((int) hours, client.getStandingTimeHour());
         assertEquals(widget.getIntExtra("StandingTimeMin", -1), client.getStandingTimeMin());
         assertEquals(28.5, client.getTemperatureValue(), 1e-9);
