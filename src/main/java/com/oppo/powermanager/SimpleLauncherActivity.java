@@ -24,8 +24,6 @@ import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
-import android.os.ServiceManager;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.telephony.MSimTelephonyManager;
@@ -36,7 +34,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ITelephony;
 import com.oppo.powermanager.data.AutoStart;
 import com.oppo.powermanager.data.DeepSaveSetting;
 import com.oppo.powermanager.data.NeedOpenState;
