@@ -47,11 +47,8 @@ public class BatteryLevelView extends View {
     public void startLevelAnimation() {
         if (!mRegistered) {
             mRegistered = true;
-            Intent battery = getContext().registerReceiver(mBatteryReceiver,
-                    new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            if (battery != null) {
-                mBatteryReceiver.onReceive(getContext(), battery);
-            }
+            // the sticky battery broadcast comes at once, and each change after it
+            getContext().registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
     }
 
