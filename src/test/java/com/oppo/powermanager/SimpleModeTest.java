@@ -108,6 +108,18 @@ public class SimpleModeTest {
         putSystem(Settings.System.LOCKSCREEN_SOUNDS_ENABLED, 0);
     }
 
+    /** gps, bluetooth, wifi, sync, rotation, haptic and sound feedback: all on, or all off. */
+    private void assertFeaturesOn(boolean on) {
+        assertEquals(on, app.getSystemService(LocationManager.class).isProviderEnabled(LocationManager.GPS_PROVIDER));
+        assertEquals(on, BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertEquals(on, app.getSystemService(WifiManager.class).isWifiEnabled());
+        assertEquals(on, ContentResolver.getMasterSyncAutomatically());
+        int value = on ? 1 : 0;
+        assertEquals(value, system(Settings.System.ACCELEROMETER_ROTATION));
+        assertEquals(value, system(Settings.System.HAPTIC_FEEDBACK_ENABLED));
+        assertEquals(value, system(Settings.System.SOUND_EFFECTS_ENABLED));
+    }
+
     private SimpleLauncherActivity enterFromTheMainScreen() {
         PowerMgrFragment main = openMainScreen();
         click(main, "super_power_save");
@@ -127,13 +139,7 @@ public class SimpleModeTest {
         turnFeaturesOn();
         SimpleLauncherActivity activity = enterFromTheMainScreen();
 
-        assertFalse(app.getSystemService(LocationManager.class).isProviderEnabled(LocationManager.GPS_PROVIDER));
-        assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        assertFalse(app.getSystemService(WifiManager.class).isWifiEnabled());
-        assertFalse(ContentResolver.getMasterSyncAutomatically());
-        assertEquals(0, system(Settings.System.ACCELEROMETER_ROTATION));
-        assertEquals(0, system(Settings.System.HAPTIC_FEEDBACK_ENABLED));
-        assertEquals(0, system(Settings.System.SOUND_EFFECTS_ENABLED));
+        assertFeaturesOn(false);
         NeedOpenState remembered = new NeedOpenState(app);
         for (String feature : new String[] {"gps", "bluetooth", "wifi", "sync", "rotation", "feed_back", "feed_volume"}) {
             assertTrue(feature, remembered.isNeed(feature));
@@ -189,13 +195,7 @@ public class SimpleModeTest {
         } catch (ProcessExit expected) {
         }
 
-        assertTrue(app.getSystemService(LocationManager.class).isProviderEnabled(LocationManager.GPS_PROVIDER));
-        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        assertTrue(app.getSystemService(WifiManager.class).isWifiEnabled());
-        assertTrue(ContentResolver.getMasterSyncAutomatically());
-        assertEquals(1, system(Settings.System.ACCELEROMETER_ROTATION));
-        assertEquals(1, system(Settings.System.HAPTIC_FEEDBACK_ENABLED));
-        assertEquals(1, system(Settings.System.SOUND_EFFECTS_ENABLED));
+        assertFeaturesOn(true);
         assertEquals(0, system(Settings.System.LOCKSCREEN_SOUNDS_ENABLED));
         assertFalse(new NeedOpenState(app).openState());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
