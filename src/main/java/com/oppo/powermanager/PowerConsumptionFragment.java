@@ -198,7 +198,7 @@ public class PowerConsumptionFragment extends Activity implements AdapterView.On
                 getApplicationContext(), mUsageList);
         mListViewHardware.setAdapter(mPowerDrainInfoAdapterHardware);
              
-        if(mListViewHardware.getCount() != 0){
+        if(mPowerDrainInfoAdapterHardware.getCount() != 0){
             mTextViewHardware.setVisibility(View.VISIBLE);
             mImageViewHardware.setVisibility(View.VISIBLE);
             mTextViewHardware.setText(R.string.power_usage_statistics);

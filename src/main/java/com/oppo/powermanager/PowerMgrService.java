@@ -112,7 +112,7 @@ public class PowerMgrService extends Service {
     private AudioManager mAudioManager;
     private ConnectivityManager mConnectivityManager;
     
-    private Handler mHandler;
+    private Handler mHandler = new Handler();
     private boolean isScreenOn = true;
     private boolean isClearingAllAppStatus = false;
     private boolean isResoreDefault = false;
@@ -807,7 +807,7 @@ public class PowerMgrService extends Service {
             
         long alarmTime = System.currentTimeMillis() + SmartModeSharepref.mSmartMode.mLockTime;
         lockIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SET_LOCK_TIME), 0);
-        mAlarmManager.set(1, alarmTime, lockIntent);
+        mAlarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, lockIntent);
     }
     
     private void sendBroadCastToPowermgrWidget() {
@@ -1226,10 +1226,12 @@ public class PowerMgrService extends Service {
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        filter.addAction(RESTORE_ACTION);
         filter.addAction(POWER_SETTINGS_CHANGED);
         filter.addAction(ACTION_DATA_DEFAULT_SIM_CHANGED);
         registerReceiver(mBroadcastReceiver, filter);
+        // only a sender that may reset the phone may wipe this app's data
+        registerReceiver(mBroadcastReceiver, new IntentFilter(RESTORE_ACTION),
+                android.Manifest.permission.MASTER_CLEAR, null);
         Log.i(TAG,"abc PwrMgrSrv getBatteryConfigureInfo()");
         getBatteryConfigureInfo();
         mBatteryStats = IBatteryStats.Stub.asInterface(
@@ -1628,6 +1630,9 @@ public class PowerMgrService extends Service {
     /** Refresh the current status of the batteries */
     public void refreshPowerStats() {
         loadBatteryStats();
+        if (mStats == null) {
+            return;
+        }
         mMaxPower = 0;
         mTotalPower = 0;
         mWifiPower = 0;
@@ -1771,7 +1776,7 @@ public class PowerMgrService extends Service {
                 if (bs.uidObj != null) {
                     uid = bs.uidObj.getUid();
                 }
-                if (uid < Process.FIRST_APPLICATION_UID) {
+                if (uid < Process.FIRST_APPLICATION_UID && bs != sysBs) {
                     reSysBs.value += bs.value;
                     reSysBs.percent += bs.percent;
                 }

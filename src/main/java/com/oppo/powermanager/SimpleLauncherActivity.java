@@ -268,7 +268,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
             mNeedOpenState.setIsNeed("sync", true);
         }
         //Wifi info save
-        handler.postAtTime(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 boolean bool = NeedOpenState.getWifi(SimpleLauncherActivity.this);
                 if(bool)
@@ -743,10 +743,10 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
         } else if(v == second) {
             oppoAppByComponentName("com.android.contacts",
                     "com.android.contacts.activities.PeopleActivity", v);
-        } else if(v == third) {
+        } else if(v == third && third.getTag() != null) {
             ActivityInfo activityInfo = (ActivityInfo) third.getTag();
             oppoAppByComponentName(activityInfo.packageName, activityInfo.name, v);
-        } else if(v == fourth) {
+        } else if(v == fourth && fourth.getTag() != null) {
             ActivityInfo activityInfo = (ActivityInfo) fourth.getTag();
             oppoAppByComponentName(activityInfo.packageName, activityInfo.name, v);
         }
@@ -777,7 +777,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
     {
         if (phoneIsInUse()) {
             getSystemService(TelecomManager.class).showInCallScreen(false);
-        }else{
+        }else if (first.getTag() != null){
             ActivityInfo activityInfo = (ActivityInfo) first.getTag();
             oppoAppByComponentName(activityInfo.packageName, activityInfo.name, v);
         }

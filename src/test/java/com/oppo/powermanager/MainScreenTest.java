@@ -210,6 +210,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void brightnessBackupGivesBackAnUnsavedCapAndASwitchedMode() {
+        SmartModeSharepref.init(app);
+        putSystem(Settings.System.SCREEN_BRIGHTNESS, 30); // the cap's level is not backed up
+        SwitchUtils.setLightValueWhenScreenOn(app, null, 30, true);
+        SwitchUtils.setLightValueWhenScreenOn(app, null, 30, false);
+        assertEquals(30, system(Settings.System.SCREEN_BRIGHTNESS));
+
+        putSystem(Settings.System.SCREEN_BRIGHTNESS, 0);
+        SwitchUtils.setLightValueWhenScreenOn(app, null, 0, true); // level 0 saves in automatic mode
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
+        SwitchUtils.setLightValueWhenScreenOn(app, null, 0, false);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(0, system(Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    @Test
     public void feedbackBackupKeepsWhatWasSetBeforeSaving() {
         SmartModeSharepref.init(app);
         Utils.setStaticContext(app);

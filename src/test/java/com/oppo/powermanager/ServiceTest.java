@@ -221,6 +221,11 @@ public class ServiceTest {
         File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs/max_cpu_freq.xml");
         File database = new File(app.getApplicationInfo().dataDir, "databases/pmData.db");
         assertTrue(prefs.exists() && database.exists());
+        app.sendBroadcast(new Intent(PowerMgrService.RESTORE_ACTION)); // from a sender that may not reset
+        idle(1);
+        assertTrue(prefs.exists() && database.exists());
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.MASTER_CLEAR);
         app.sendBroadcast(new Intent(PowerMgrService.RESTORE_ACTION));
         idle(1);
         assertFalse(prefs.exists());

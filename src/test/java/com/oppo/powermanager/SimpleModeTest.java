@@ -184,6 +184,17 @@ public class SimpleModeTest {
     }
 
     @Test
+    public void aShortcutWhoseAppIsMissingDoesNothing() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(launcher, "com.oppo.alarmclock");
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(launcher, "com.android.mms");
+        SimpleLauncherActivity activity = enterFromTheMainScreen();
+        activity.findViewById(R.id.third).performClick();
+        activity.findViewById(R.id.fourth).performClick();
+        assertEquals(null, nextStartedActivity());
+    }
+
+    @Test
     public void exitAsksThenTurnsBackOnWhatWasTurnedOff() {
         turnFeaturesOn();
         SimpleLauncherActivity activity = enterFromTheMainScreen();
@@ -217,6 +228,9 @@ public class SimpleModeTest {
         assertTrue(new NeedOpenState(app).openState());
         assertTrue(AutoStart.getInstance(app).isAutoStart());
         Intent home = nextStartedActivity(); // the home screen is now simple mode's, and it is told to start
+        Intent started = nextStartedActivity(); // the last start is taken first
+        assertEquals(simple, started.getComponent());
+        assertTrue(started.getBooleanExtra("start", false));
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(simple, home.resolveActivity(app.getPackageManager()));
         Robolectric.buildActivity(SimpleLauncherActivity.class, home.setComponent(simple)).setup();
@@ -240,6 +254,18 @@ public class SimpleModeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(11);
         assertFalse(new NeedOpenState(app).openState());
+    }
+
+    @Test
+    public void autoStartAlertConfirmedEntersSimpleModeOnce() {
+        AutoStart.getInstance(app).setOpenState(true);
+        app.sendBroadcast(new Intent("com.oppo.powermanager.receiver.AutoStartReceiver"));
+        idle(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(11);
+        assertTrue(nextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(simple, nextStartedActivity().getComponent());
+        assertEquals(null, nextStartedActivity()); // the countdown ended with the confirmation
     }
 
     @Test

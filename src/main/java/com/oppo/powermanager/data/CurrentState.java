@@ -106,7 +106,7 @@ public class CurrentState {
 	
 	public boolean getIsOpen(){
 		return (isBrightness()||isHapticFeedBac()||isNetWork()||isAnimation()
-				||isDownCpu()||isClearBack());
+				||isSimpleLauncher()||isDownCpu()||isClearBack());
 	}
 	
 	

@@ -19,8 +19,11 @@ public class PowerConsumptionActivity extends Activity{
         super.onCreate(icicle);
         setContentView(R.layout.power_consumption_layout);
         setTitle(R.string.power_usage_details);
-        mPowerConsumptionFragment = new PowerConsumptionFragment();
-        getFragmentManager().beginTransaction().add(R.id.detail_fragment_layout, mPowerConsumptionFragment, "detail_fragment").commit();
+        mPowerConsumptionFragment = (PowerConsumptionFragment) getFragmentManager().findFragmentByTag("detail_fragment");
+        if (mPowerConsumptionFragment == null) {
+            mPowerConsumptionFragment = new PowerConsumptionFragment();
+            getFragmentManager().beginTransaction().add(R.id.detail_fragment_layout, mPowerConsumptionFragment, "detail_fragment").commit();
+        }
         getActionBar().setDisplayHomeAsUpEnabled(true);
         mMenuBar = (OppoOptionMenuBar)findViewById(R.id.oppo_option_menu_bar);
         mMenuBar.setMenuItems(R.menu.refresh_operation_menu);

@@ -34,7 +34,7 @@ public class PowerGaugePreference extends Preference {
     public void setPercent(double percentOfTotal) {
         mProgress = (int) (percentOfTotal *10);
 
-        DecimalFormat mDecimalFormat = new DecimalFormat(".00");
+        DecimalFormat mDecimalFormat = new DecimalFormat("0.00");
         String percent = mDecimalFormat.format(percentOfTotal);
         mProgressText = getContext().getResources().getString(
                 R.string.percentage, percent);

@@ -60,6 +60,7 @@ public class AutoStartReceiver extends BroadcastReceiver {
             Intent i = new Intent();
             i.putExtra("start", true);
             i.setClass(mContext, SimpleLauncherActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 AutoStart.setAutoStart(true, mContext);
                 mContext.startActivity(i);
@@ -87,6 +88,7 @@ public class AutoStartReceiver extends BroadcastReceiver {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                     int id) {
+                                mCountDownTimer.cancel();
                                 if (mHandler != null) {
                                     mHandler.removeCallbacks(mRunnable);
                                     mHandler.postDelayed(mRunnable, 100);

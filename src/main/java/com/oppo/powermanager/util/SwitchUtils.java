@@ -33,7 +33,7 @@ public class SwitchUtils {
                 Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 
         // get saved info
-        int nSaveLightValue = SmartModeSharepref.getIntValue("screen_lightness_value", 0);
+        int nSaveLightValue = SmartModeSharepref.getIntValue("screen_lightness_value", BRIGHTNESS_VALUE);
         int nSaveAutoMode = SmartModeSharepref.getIntValue("screen_lightness_mode", 0);
 
         if (nNowAutoMode == nSaveAutoMode) {
@@ -46,6 +46,10 @@ public class SwitchUtils {
                 Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nSaveLightValue);
                 
             }
+        } else {
+            // saving switched the brightness mode: give back the backed-up mode and level
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, nSaveAutoMode);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, nSaveLightValue);
         }
     }
     
