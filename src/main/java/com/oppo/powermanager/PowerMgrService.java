@@ -1200,7 +1200,6 @@ public class PowerMgrService extends Service {
 
         Log.i(TAG,"abc PwrMgrSrv onCreate()");
 
-        mHandler = new Handler();
         power = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
