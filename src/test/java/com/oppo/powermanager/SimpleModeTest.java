@@ -214,12 +214,16 @@ public class SimpleModeTest {
         assertTrue(nextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
-    @Test
-    public void autoStartAlertCountsDownThenEntersSimpleModeAndRecoverLeavesIt() {
+    private AlertDialog showAutoStartAlert() {
         AutoStart.getInstance(app).setOpenState(true);
         app.sendBroadcast(new Intent("com.oppo.powermanager.receiver.AutoStartReceiver"));
         idle(1);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void autoStartAlertCountsDownThenEntersSimpleModeAndRecoverLeavesIt() {
+        AlertDialog alert = showAutoStartAlert();
         assertTrue(alert.isShowing());
         assertEquals(app.getString(android.R.string.cancel) + "(9s)",
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -248,20 +252,14 @@ public class SimpleModeTest {
 
     @Test
     public void autoStartAlertCancelledStaysInNormalMode() {
-        AutoStart.getInstance(app).setOpenState(true);
-        app.sendBroadcast(new Intent("com.oppo.powermanager.receiver.AutoStartReceiver"));
-        idle(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        showAutoStartAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(11);
         assertFalse(new NeedOpenState(app).openState());
     }
 
     @Test
     public void autoStartAlertConfirmedEntersSimpleModeOnce() {
-        AutoStart.getInstance(app).setOpenState(true);
-        app.sendBroadcast(new Intent("com.oppo.powermanager.receiver.AutoStartReceiver"));
-        idle(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        showAutoStartAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(11);
         assertTrue(nextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertEquals(simple, nextStartedActivity().getComponent());
