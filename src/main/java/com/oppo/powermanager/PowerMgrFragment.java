@@ -161,7 +161,7 @@ public class PowerMgrFragment extends PreferenceActivity implements Preference.O
 
         addPreferencesFromResource(R.xml.power_managerment);
 
-        mPowerSettingPerf = (Preference) findPreference(POWER_SAVE_SETTING);
+        mPowerSettingPerf = findPreference(POWER_SAVE_SETTING);
         mPowerSettingPerf.setEnabled(Utils.getPowerSaveModeEnable());
         mPowerSettingPerf.setOnPreferenceChangeListener(this);
 
@@ -346,15 +346,16 @@ public class PowerMgrFragment extends PreferenceActivity implements Preference.O
         public void run() {
             new NeedOpenState(PowerMgrFragment.this).setOpenState(true);
             PackageManager pm = PowerMgrFragment.this.getPackageManager();
-            ComponentName localComponentName = new ComponentName(PowerMgrFragment.this, SimpleLauncherActivity.class);
-            pm.setComponentEnabledSetting(localComponentName, 1, 1);
+            ComponentName componentName = new ComponentName(PowerMgrFragment.this, SimpleLauncherActivity.class);
+            pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP);
             Intent i = new Intent();
             i.putExtra("start", true);
             i.setClass(PowerMgrFragment.this, SimpleLauncherActivity.class);
             try {
                 AutoStart.setAutoStart(false, PowerMgrFragment.this);
                 startActivity(i);
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
             }
         }
