@@ -27,6 +27,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.telephony.MSimTelephonyManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -411,7 +412,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
         Utils.setStaticContext(getApplicationContext());
 
         SharedPreferences share = this.getSharedPreferences("shield",
-                this.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+                Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
         share.edit().putBoolean("shield", true).commit();
 
         mLockScreenReceiver = new LockScreenReceiver();
@@ -431,7 +432,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
         }
 
         SharedPreferences share = this.getSharedPreferences("shield",
-                this.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+                Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
         share.edit().putBoolean("shield", false).commit();
         Utils.setStaticContext(getApplicationContext());
         SmartModeSharepref.init(getApplicationContext());
@@ -579,8 +580,8 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
         mNeedOpenState.clearAll();
     }
     private void refreshTimeAndDateDisplay() {
-        // numeric date with weekday and year
-        int flag = 0x20016;
+        int flag = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR
+                | DateUtils.FORMAT_NUMERIC_DATE;
 
         String showDate = OppoThailandCalendarUtil.OppoAndroidDateUtils.formatDateTimeForSetting(this,
                 System.currentTimeMillis(), flag);
@@ -597,9 +598,9 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
         intent.putExtra("KeyLockMode", 0);
         intent.putExtra("ProcessName", "com.oppo.powermanager");
         sendBroadcast(intent);
-        Intent intent3 = new Intent("com.oppo.oppomemoryclear.MEM_SERVICE");
-        intent3.setPackage("com.oppo.oppomemoryclear");
-        this.startService(intent3);
+        Intent memClearIntent = new Intent("com.oppo.oppomemoryclear.MEM_SERVICE");
+        memClearIntent.setPackage("com.oppo.oppomemoryclear");
+        this.startService(memClearIntent);
     }
 
     public static void jumpToHomePage(Activity activity)
@@ -790,8 +791,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
 
     public int getMenuActivityId(int id)
     {
-        int activity = id;
-        return activity;
+        return id;
     }
 
     public void finishSimpleLauncherAndRecoverNormal()
@@ -858,16 +858,16 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
     };
 
     @Override
-    public void bindComponentUnreadChanged(ComponentName arg0, int arg1) {
-        if(arg0.getPackageName().equals("com.android.mms")){
-            mMissMsgNum = arg1;
+    public void bindComponentUnreadChanged(ComponentName component, int count) {
+        if(component.getPackageName().equals("com.android.mms")){
+            mMissMsgNum = count;
             Message msg = new Message();
             msg.what = MESSAGE_MSG;
             msg.arg1 = 0;
             msg.arg2 = mMissMsgNum;
             handler.sendMessage(msg);
-        }else if(arg0.getPackageName().equals("com.android.contacts")){
-            mMissCallNum = arg1;
+        }else if(component.getPackageName().equals("com.android.contacts")){
+            mMissCallNum = count;
             Message msg = new Message();
             msg.what = MESSAGE_CALL;
             msg.arg1 = mMissCallNum;
