@@ -27,7 +27,7 @@ public class PowerMgrApp extends Application {
     public void onCreate() {
        super.onCreate();
 
-	SharedPreferences mSharedPreferences = getSharedPreferences("max_cpu_freq", 0);
+	SharedPreferences mSharedPreferences = getSharedPreferences("max_cpu_freq", Context.MODE_PRIVATE);
 	int maxCpuFreq = mSharedPreferences.getInt("max_cpu_freq", -1);
 	int cpuFreq = getCPU(PowerMgrApp.this);
 	if(powerMgrDebug)Log.i(TAG, "PowerMgrApp cpu " + cpuFreq);

@@ -495,8 +495,8 @@ public class PowerMgrService extends Service {
         today.set(Calendar.SECOND, 0);
         long alarmTime = today.getTimeInMillis();
         alarmStartIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SET_ALARM_START), 0);
-        mAlarmManager.setRepeating(1, alarmTime,
-                        24 * 60 * 60 * 1000, alarmStartIntent);
+        mAlarmManager.setRepeating(AlarmManager.RTC, alarmTime,
+                        AlarmManager.INTERVAL_DAY, alarmStartIntent);
     }
     public void cancelAlarmStart() {
         mAlarmManager.cancel(alarmStartIntent);
@@ -509,8 +509,8 @@ public class PowerMgrService extends Service {
         today.set(Calendar.SECOND, 0);
         long alarmTime = today.getTimeInMillis();
         alarmEndIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_SET_ALARM_END), 0);
-        mAlarmManager.setRepeating(1, alarmTime,
-                        24 * 60 * 60 * 1000, alarmEndIntent);
+        mAlarmManager.setRepeating(AlarmManager.RTC, alarmTime,
+                        AlarmManager.INTERVAL_DAY, alarmEndIntent);
     }
     public void cancelAlarmEnd() {
         mAlarmManager.cancel(alarmEndIntent);
@@ -705,7 +705,7 @@ public class PowerMgrService extends Service {
         @Override
         public void preConfigEnv() throws RemoteException {
           Log.i(TAG, "LocalBinder Class preConfigEnv");
-                   boolean isSmartEnable = getSharedPreferences("pmScenario", 0).getBoolean("is_smart_enable", false);
+                   boolean isSmartEnable = getSharedPreferences("pmScenario", Context.MODE_PRIVATE).getBoolean("is_smart_enable", false);
                    if (!isSmartEnable) {
                         ModeStruct mode = getActiveMode();
                         if (mode == null) {
@@ -812,7 +812,7 @@ public class PowerMgrService extends Service {
     
     private void sendBroadCastToPowermgrWidget() {
      Log.i(TAG, "sendBroadCastToPowermgrWidget");
-     SharedPreferences sp = getSharedPreferences("pmScenario", 0);
+     SharedPreferences sp = getSharedPreferences("pmScenario", Context.MODE_PRIVATE);
             boolean isSmartEnable = sp.getBoolean("is_smart_enable", false);
             if (!isSmartEnable) {
                 ModeStruct mode = getActiveMode();
@@ -927,7 +927,7 @@ public class PowerMgrService extends Service {
     
     private void remberMode(ModeStruct mode, String fileName) {
         PowerSaveWakeLock.acquireCpuWakeLock(this);
-        SharedPreferences sp = getSharedPreferences(fileName, 0);
+        SharedPreferences sp = getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         
         editor.putInt("_id", mode.id);
@@ -951,7 +951,7 @@ public class PowerMgrService extends Service {
         String fileXML = fileName + ".xml";
         if (fileIsExists(fileXML)) {
             ret = new ModeStruct();
-            SharedPreferences sp = getSharedPreferences(fileName, 0);
+            SharedPreferences sp = getSharedPreferences(fileName, Context.MODE_PRIVATE);
             ret.id = sp.getInt("_id", 1);
             ret.mPMSName = sp.getString("pms_name", "");
             ret.mScreenBrightness = sp.getInt("screen_lightness_value", 30);
@@ -1127,9 +1127,9 @@ public class PowerMgrService extends Service {
     private SyncStatusObserver mSyncStatusObserver = new SyncStatusObserver() {
         @Override
         public void onStatusChanged(int which) {
-            boolean tmp = getSystemSynvStatus();
-            if (actualMode.mAutoSync != (tmp ? 1 : 0)) {
-                if (tmp) {
+            boolean syncEnabled = getSystemSynvStatus();
+            if (actualMode.mAutoSync != (syncEnabled ? 1 : 0)) {
+                if (syncEnabled) {
                     actualMode.mAutoSync = 1;
                 } else {
                     actualMode.mAutoSync = 0;
@@ -1312,7 +1312,7 @@ public class PowerMgrService extends Service {
                
             } else if (ACTION_MODE_CHANGE_MANUAL.equals(action)) {
                 int s = intent.getIntExtra(MODE_CURRENT_INDEX, 0);
-                ModeStruct d = (ModeStruct)getModeList().get(s);
+                ModeStruct d = getModeList().get(s);
                 if (!getActualMode().mPMSName.equals(d.mPMSName)) {
                     PowerMgrApp.mPowerMgrService.setCurrentPmode(d, true);
                 }
@@ -1331,7 +1331,7 @@ public class PowerMgrService extends Service {
             } else if (action.equals(ACTION_DATA_DEFAULT_SIM_CHANGED)) {
                 rememberMobileDataState(intent);
             } else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
-                boolean isSmartEnable = getSharedPreferences("pmScenario", 0).getBoolean("is_smart_enable", false);
+                boolean isSmartEnable = getSharedPreferences("pmScenario", Context.MODE_PRIVATE).getBoolean("is_smart_enable", false);
             }
         }
         
@@ -1445,9 +1445,8 @@ public class PowerMgrService extends Service {
         mWarnningView.setText(warnningText);
 
 
-        AlertDialog d = null;
         int mDialogTheme = 201523207;
-        d = new AlertDialog.Builder(this, mDialogTheme)
+        AlertDialog d = new AlertDialog.Builder(this, mDialogTheme)
                 .setCancelable(true)
                 .setTitle(R.string.app_name)
                 .setView(v)
