@@ -397,7 +397,7 @@ public class PowerMgrFragment extends PreferenceActivity implements Preference.O
 
     @SuppressWarnings("unused")
     private void setSaveModeOn(Boolean enable) {
-        final int screenOffMaxLightValue = 30;
+        final int screenOffMaxLightValue = StatusUtils.BRIGHTNESS_VALUE;
         int light_value = Utils.getLightValue(this);
         if (screenOffMaxLightValue < light_value)
             light_value = screenOffMaxLightValue;

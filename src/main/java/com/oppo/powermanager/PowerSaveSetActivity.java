@@ -150,8 +150,8 @@ public class PowerSaveSetActivity extends PreferenceActivity implements
         boolean value = (Boolean) newValue;
         if (key.equals(BRIGHTNESS_MODE)) {
             int lightVaule = Utils.getLightValue(this);
-            if (30 < lightVaule) {
-                lightVaule = 30;
+            if (StatusUtils.BRIGHTNESS_VALUE < lightVaule) {
+                lightVaule = StatusUtils.BRIGHTNESS_VALUE;
             }
             Utils.setLightValueWhenScreenOn(lightVaule, value, this);
         } else if (key.equals(HAPTIC_FEEDBACK)) {

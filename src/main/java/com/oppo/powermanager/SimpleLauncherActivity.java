@@ -155,9 +155,9 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
 
     private void setSaveModeOn(Boolean enabled){
         int light = Utils.getLightValue(this);
-        if (30 < light)
+        if (StatusUtils.BRIGHTNESS_VALUE < light)
         {
-            light = 30;
+            light = StatusUtils.BRIGHTNESS_VALUE;
         }
 
         Utils.setLightValueWhenScreenOn(light,enabled,this);
@@ -179,14 +179,14 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
         SmartModeSharepref.init(this);
         if(enabled){
             int light = Utils.getLightValue(this);
-            if (30 < light) {
-                light = 30;
+            if (StatusUtils.BRIGHTNESS_VALUE < light) {
+                light = StatusUtils.BRIGHTNESS_VALUE;
             }
             Utils.setLightValueWhenScreenOnBySimple(light,true,this);
         }else{
             int light = Utils.getLightValue(this);
-            if (30 < light) {
-                light = 30;
+            if (StatusUtils.BRIGHTNESS_VALUE < light) {
+                light = StatusUtils.BRIGHTNESS_VALUE;
             }
             Utils.setLightValueWhenScreenOnBySimple(light,false,this);
         }

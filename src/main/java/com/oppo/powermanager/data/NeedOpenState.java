@@ -114,8 +114,8 @@ public class NeedOpenState {
 		int intMode = Settings.System.getInt(context.getContentResolver(), 
 				Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		int lightValue = Utils.getLightValue(context);
-		if(lightValue > 30){
-			lightValue = 30;
+		if(lightValue > StatusUtils.BRIGHTNESS_VALUE){
+			lightValue = StatusUtils.BRIGHTNESS_VALUE;
 		}
 		StatusUtils.setLightValueWhenScreenOn(context, lightValue);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();

@@ -40,7 +40,7 @@ public class PowerManagerReceiver extends BroadcastReceiver
                 Settings.System.putInt(context.getContentResolver(), SmartModeSharepref.IS_SMART_ENABLE, 0);
                 SmartModeSharepref.setSmartModeEnable(false);
                 value = Utils.getLightValue(context);
-                value = value>30?30:value;
+                value = value>StatusUtils.BRIGHTNESS_VALUE?StatusUtils.BRIGHTNESS_VALUE:value;
                 Utils.setLightValueWhenScreenOn(value,false,context);
                 iFeedback = Utils.getBackupFeedbackState();
                 Settings.System.putInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, iFeedback);
@@ -60,7 +60,7 @@ public class PowerManagerReceiver extends BroadcastReceiver
                 Settings.System.putInt(context.getContentResolver(), SmartModeSharepref.IS_SMART_ENABLE, 1);
                 SmartModeSharepref.setSmartModeEnable(true);
                 value = Utils.getLightValue(context);
-                value = value>30?30:value;
+                value = value>StatusUtils.BRIGHTNESS_VALUE?StatusUtils.BRIGHTNESS_VALUE:value;
                 Utils.setLightValueWhenScreenOn(value,true,context);
                 Utils.backupNowFeedbackState(context);
                 Utils.setHapticFeedbackEnabled(1);
