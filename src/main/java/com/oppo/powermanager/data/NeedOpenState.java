@@ -228,14 +228,14 @@ public class NeedOpenState {
 	public static boolean getOppoGesture(Context context) {
 		GestureSettingBeanHelper mGestureSettingBeanHelper = new GestureSettingBeanHelper(context);
 		GestureSettingBean bean = mGestureSettingBeanHelper.querySettingBean();
-		return bean != null ? (bean.openType == 1) : false;
+		return bean != null ? (bean.openType == GestureSettingBean.OPEN_TYPE_OPEN) : false;
 	}
 	
 	public static void setOppoGesture(Context context, boolean value) {
 		GestureSettingBeanHelper mGestureSettingBeanHelper = new GestureSettingBeanHelper(context);
 		GestureSettingBean bean = mGestureSettingBeanHelper.querySettingBean();
 		if(bean != null){
-			bean.openType = value ? 1 : 0;
+			bean.openType = value ? GestureSettingBean.OPEN_TYPE_OPEN : GestureSettingBean.OPEN_TYPE_CLOSE;
 			mGestureSettingBeanHelper.updateSettingBean(bean);
 		}
 	}
@@ -244,14 +244,14 @@ public class NeedOpenState {
 	public static boolean getBlackGesture(Context context) {
 		BlackSettingBeanHelper mBlackSettingBeanHelper = new BlackSettingBeanHelper(context);
 		SettingBean bean = mBlackSettingBeanHelper.querySettingBean();
-		return bean != null ? (bean.openType == 1) : false;
+		return bean != null ? (bean.openType == SettingBean.OPEN_TYPE_OPEN) : false;
 	}
 	
 	public static void setBlackGesture(Context context, boolean value){
 		BlackSettingBeanHelper mBlackSettingBeanHelper = new BlackSettingBeanHelper(context);
 		SettingBean bean = mBlackSettingBeanHelper.querySettingBean();
 		if(bean != null){
-			bean.openType = value ? 1 : 0;
+			bean.openType = value ? SettingBean.OPEN_TYPE_OPEN : SettingBean.OPEN_TYPE_CLOSE;
 			mBlackSettingBeanHelper.updateSettingBean(bean);
 		}
 	}
@@ -261,14 +261,14 @@ public class NeedOpenState {
 		SettingBeanHelper mSettingBeanHelper = new SettingBeanHelper(context);
 		SettingBean bean = mSettingBeanHelper.querySettingBean();
 	
-		return bean != null ? (bean.openType == 1) : false;
+		return bean != null ? (bean.openType == SettingBean.OPEN_TYPE_OPEN) : false;
 	}
 	
 	public static void setSkyGesture(Context context, boolean value){
 		SettingBeanHelper mSettingBeanHelper = new SettingBeanHelper(context);
 		SettingBean bean = mSettingBeanHelper.querySettingBean();
 		if(bean != null){
-			bean.openType = value ? 1 : 0;
+			bean.openType = value ? SettingBean.OPEN_TYPE_OPEN : SettingBean.OPEN_TYPE_CLOSE;
 			mSettingBeanHelper.updateSettingBean(bean);
 		}
 	}

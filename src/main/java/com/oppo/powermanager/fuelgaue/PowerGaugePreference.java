@@ -1,6 +1,7 @@
 package com.oppo.powermanager.fuelgaue;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
@@ -26,7 +27,7 @@ public class PowerGaugePreference extends Preference {
 
 
             setLayoutResource(R.layout.power_manager_drain_list_item);
-                setIcon(icon == null ? new ColorDrawable(0) : icon);
+                setIcon(icon == null ? new ColorDrawable(Color.TRANSPARENT) : icon);
 
         mInfo = info;
     }

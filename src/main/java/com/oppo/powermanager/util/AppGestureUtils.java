@@ -64,7 +64,7 @@ public class AppGestureUtils {
             XmlPullParser pullParser = Xml.newPullParser();
             pullParser.setInput(fis, null);
             int event = pullParser.next();
-            while (event != pullParser.END_DOCUMENT) {
+            while (event != XmlPullParser.END_DOCUMENT) {
                 switch (event) {
                     case XmlPullParser.START_TAG:
                         String tagName = pullParser.getName();
