@@ -1171,11 +1171,10 @@ public class PowerMgrService extends Service {
                 Log.d(TAG, "Hapticfeedback " + m1.mHapticfeedback + "  //  " + m2.mHapticfeedback);
             }
         }
-        boolean isEqual = (m1.mScreenBrightness == m2.mScreenBrightness)
+        return (m1.mScreenBrightness == m2.mScreenBrightness)
         && (m1.mScreenTimeout == m2.mScreenTimeout) && (m1.mWifi == m2.mWifi)
         && (m1.mBluetooth == m2.mBluetooth) && (m1.mMobiledata == m2.mMobiledata) 
         && (m1.mAutoSync == m2.mAutoSync) && (m1.mHapticfeedback == m2.mHapticfeedback);
-        return isEqual;
     }
     private void sendChangeBroadcast() {
         if (currentMode.mPMSName != null && currentMode.mPMSName.equals(actualMode.mPMSName) && isResgister) {
@@ -2073,8 +2072,7 @@ public class PowerMgrService extends Service {
         return usagePower;
     }
     private String getNotificationNameLabel() {
-        String text =  getString(R.string.app_name) + "-" + getActualMode().mPMSName;
-        return text;
+        return getString(R.string.app_name) + "-" + getActualMode().mPMSName;
     }
     private String getStandingTimeLabel() {
         String text = getString(R.string.label_text_standing_time);

@@ -198,8 +198,7 @@ public class SimpleLauncherActivity extends Activity implements View.OnClickList
     */
 
     public static boolean isOppoDevice(Context context){
-        boolean isOppoDevice = context.getPackageManager().hasSystemFeature("oppo.sw.solution.device");
-        return isOppoDevice;
+        return context.getPackageManager().hasSystemFeature("oppo.sw.solution.device");
     }
 
     private void saveState()

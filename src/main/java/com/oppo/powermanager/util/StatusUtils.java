@@ -62,9 +62,8 @@ public class StatusUtils {
      * @return 亮度值
      */
     public static int getLightValue(Context context) {
-        int nLightValue = Settings.System.getInt(context.getContentResolver(),
+        return Settings.System.getInt(context.getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, 0);
-        return nLightValue;
     }
 
     public static void setLightValueWhenScreenOn(Context context, int nLightValue) {
